@@ -1,0 +1,19 @@
+package com.fenmetra.app.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.fenmetra.app.ui.screens.DetailScreen
+
+@Composable
+fun DetailDestinationContent(
+    docId: String,
+    navController: NavHostController
+) {
+    // Routes embed docId as a path segment, so each pattern must declare that argument.
+    DetailScreen(
+        docId              = docId,
+        onBack             = { navController.popBackStack() },
+        onNavigateToPindah = { navController.navigate("pindahLokasi/$docId") },
+        onChecklistClick   = { navController.navigate("checklistHistory/$docId") }
+    )
+}
