@@ -75,7 +75,7 @@ internal fun loadFromDb(
     AppState.documents.forEach { AppState.photosByDoc[it.id] = mutableStateListOf() }
     photoEntities.forEach { e ->
         AppState.photosByDoc.getOrPut(e.docId) { mutableStateListOf() }.add(
-            PhotoRef(e.id, e.docId, e.uri, e.type, e.createdAt)
+            PhotoRef(e.id, e.docId, e.uri, e.type, e.addedAt)
         )
     }
 

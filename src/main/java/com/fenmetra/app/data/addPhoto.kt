@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun addPhoto(docId: String, uri: String, type: String, createdAt: Long,
                        list: SnapshotStateList<PhotoRef>, tempRef: PhotoRef) {
         val newId = AppState.db.documentPhotoDao().insert(
-            DocumentPhotoEntity(documentId = docId, filePath = uri, photoType = type, createdAt = createdAt)
+            DocumentPhotoEntity(docId = docId, uri = uri, type = type, addedAt = createdAt)
         )
         // Replace the temporary entry with one carrying the database id
         withContext(Dispatchers.Main) {

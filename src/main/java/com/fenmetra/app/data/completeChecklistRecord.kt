@@ -7,6 +7,6 @@ import com.fenmetra.app.data.local.ChecklistHistoryEntity
         // Only appends a history row; the due date is advanced separately by
         // completeChecklistDueDate.
         AppState.db.checklistHistoryDao().insert(
-            ChecklistHistoryEntity(documentId = docId, status = checkedStatus.name, checkedAt = checkedAt)
+            ChecklistHistoryEntity(docId = docId, status = checkedStatus.name, checkedAt = checkedAt)
         )
     }

@@ -25,4 +25,7 @@ interface ChecklistDao {
 
     @Query("UPDATE checklist SET dueDate = :dueDate WHERE docId = :docId")
     suspend fun updateDueDate(docId: String, dueDate: Long)
+
+    @Query("DELETE FROM checklist WHERE docId = :docId")
+    suspend fun delete(docId: String)
 }

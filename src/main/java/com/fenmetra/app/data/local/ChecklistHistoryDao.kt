@@ -17,4 +17,7 @@ interface ChecklistHistoryDao {
 
     @Query("SELECT * FROM checklist_history")
     suspend fun getAll(): List<ChecklistHistoryEntity>
+
+    @Query("DELETE FROM checklist_history WHERE docId = :docId")
+    suspend fun deleteForDoc(docId: String)
 }

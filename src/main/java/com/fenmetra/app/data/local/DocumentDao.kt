@@ -27,4 +27,7 @@ interface DocumentDao {
      */
     @Query("UPDATE documents SET loc = :loc, locationId = :locationId WHERE id = :id")
     suspend fun updateLocationAndId(id: String, loc: String, locationId: String)
+
+    @Query("DELETE FROM documents WHERE id = :id")
+    suspend fun deleteById(id: String)
 }

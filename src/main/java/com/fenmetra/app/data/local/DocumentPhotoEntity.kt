@@ -10,5 +10,5 @@ data class DocumentPhotoEntity(
     val docId: String,
     val uri: String,
     val type: String,
-    val createdAt: Long,
+    val addedAt: Long,
 )

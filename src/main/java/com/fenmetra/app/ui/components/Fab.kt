@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.fenmetra.app.ui.theme.indigo
+import com.fenmetra.app.ui.theme.Indigo as indigo
 
 @Composable
 fun Fab(modifier: Modifier = Modifier, onClick: () -> Unit) {

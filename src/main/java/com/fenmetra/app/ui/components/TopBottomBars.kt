@@ -16,11 +16,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import com.fenmetra.app.ui.tr
 
 /**
@@ -34,15 +34,15 @@ val bottomNavItems = listOf(
 )
 
 @Composable
-fun HeaderBar(title: String, onBackClick: (() -> Unit)? = null, rightIcon: String? = null, onRightClick: (() -> Unit)? = null) {
+fun HeaderBar(title: String, onBack: (() -> Unit)? = null, rightIcon: String? = null, onRightClick: (() -> Unit)? = null) {
     Row(
         modifier = Modifier.fillMaxWidth().background(surface).padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Without a handler, no back icon is drawn and the title starts at the padding.
-        if (onBackClick != null) {
+        if (onBack != null) {
             Icon(iconFor("arrow_back"), contentDescription = tr("back"), tint = textPrimary,
-                modifier = Modifier.clickable(onClick = onBackClick).padding(end = 10.dp))
+                modifier = Modifier.clickable(onClick = onBack).padding(end = 10.dp))
         }
         // Weight 1f takes all leftover width, which pushes the right icon to the trailing edge.
         Text(title, color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))

@@ -7,7 +7,7 @@ import com.fenmetra.app.ui.screens.ChecklistHistoryScreen
 /**
  * Checklist history screen for one docId. Back pops the current entry off navController's stack.
  */
-private class ChecklistHistoryContent(
+internal class ChecklistHistoryContent(
     private val docId: String,
     private val navController: NavHostController
 ) : @Composable () -> Unit {
@@ -15,7 +15,7 @@ private class ChecklistHistoryContent(
     override fun invoke() {
         ChecklistHistoryScreen(
             docId = docId,
-            onNavigateBack = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

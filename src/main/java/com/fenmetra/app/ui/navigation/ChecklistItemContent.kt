@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import com.fenmetra.app.ui.screens.ChecklistItemScreen
 
-private class ChecklistItemContent(
+internal class ChecklistItemContent(
     private val docId: String,
     private val navController: NavHostController
 ) : @Composable () -> Unit {
@@ -14,7 +14,7 @@ private class ChecklistItemContent(
         // return value.
         ChecklistItemScreen(
             docId = docId,
-            onNavigateBack = {
+            onDone = {
                 // Nothing to pop back to: fall back to home.
                 if (!navController.popBackStack()) navController.navigate("home")
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-private class ChecklistItemDestination(
+internal class ChecklistItemDestination(
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

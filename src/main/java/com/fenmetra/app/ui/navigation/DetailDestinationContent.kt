@@ -13,7 +13,7 @@ fun DetailDestinationContent(
     DetailScreen(
         docId              = docId,
         onBack             = { navController.popBackStack() },
-        onNavigateToPindah = { navController.navigate("pindahLokasi/$docId") },
-        onChecklistClick   = { navController.navigate("checklistHistory/$docId") }
+        onPindahLokasi     = { navController.navigate("pindahLokasi/$docId") },
+        onOpenChecklistHistory = { navController.navigate("checklistHistory/$docId") }
     )
 }

@@ -18,7 +18,7 @@ class EditKontakDestination(private val navController: NavHostController) {
     ) {
         ScrollableScreen {
             EditKontakScreen(
-            onNavigateUp = { navController.popBackStack() }
+            onDone = { navController.popBackStack() }
         )
         }
     }

@@ -15,11 +15,12 @@ class EditLokasiDestination(private val navController: NavHostController) {
         // A missing locationId argument becomes an empty string rather than null.
         val locationId = backStackEntry.arguments?.getString("locationId") ?: ""
         ScrollableScreen {
-            // Saving pushes detail/<docId> on top, so this edit entry stays beneath it.
+            // Opening one of its documents pushes detail/<docId> on top, so this edit entry stays
+            // beneath it.
             EditLokasiScreen(
             locationId = locationId,
-            onNavigateUp = { navController.popBackStack() },
-            onSaved = { docId: String -> navController.navigate("detail/$docId") }
+            onDone = { navController.popBackStack() },
+            onOpenDetail = { docId: String -> navController.navigate("detail/$docId") }
         )
         }
     }

@@ -18,7 +18,7 @@ class EditNamaDestination(private val navController: NavHostController) {
     ) {
         ScrollableScreen {
             EditNamaScreen(
-            onNavigateUp = { navController.popBackStack() }
+            onDone = { navController.popBackStack() }
         )
         }
     }

@@ -12,7 +12,7 @@ class EditPinScreenContent(private val navController: NavHostController) {
     @Composable
     fun Content() {
         EditPinScreen(
-            onNavigateUp = { navController.popBackStack() }
+            onDone = { navController.popBackStack() }
         )
     }
 }

@@ -11,7 +11,7 @@ import java.net.URLEncoder
  * Content for the home route. Each HomeScreen callback becomes a route string navigated on
  * navController.
  */
-private class HomeDestination(
+internal class HomeDestination(
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
@@ -23,7 +23,7 @@ private class HomeDestination(
         // instead of stacked again. Notifications, detail and search push a new entry every time.
         HomeScreen(
             onOpenLokasi        = { navController.navigate("lokasi") { launchSingleTop = true } },
-            onLocationSelected  = { locationId ->
+            onOpenLokasiFiltered = { locationId ->
                 navController.navigate("lokasi?locationId=$locationId") { launchSingleTop = true }
             },
             onOpenNotifications = { navController.navigate("notifications") },
@@ -31,7 +31,7 @@ private class HomeDestination(
                 navController.navigate("detail/$docId")
             },
             // The query is URL-encoded so it survives as a route argument.
-            onSearch            = { query ->
+            onOpenSearchResults = { query ->
                 navController.navigate("search?query=${URLEncoder.encode(query, "UTF-8")}")
             }
         )

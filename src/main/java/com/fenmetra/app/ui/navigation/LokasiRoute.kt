@@ -18,12 +18,12 @@ internal fun LokasiRoute(navController: NavHostController): @Composable Animated
         // Each callback is remembered per navController. The id-taking routes append the id as the
         // last path segment, for example "editLokasi/42".
         LokasiScreen(
-            onDetail = remember(navController) { { id: String -> navController.navigate("detail/$id") } },
-            onAdd = remember(navController) { { navController.navigate("tambahLokasi") } },
-            onEdit = remember(navController) { { id: String -> navController.navigate("editLokasi/$id") } },
-            onSettings = remember(navController) { { navController.navigate("lokasiSettings") } },
-            onMove = remember(navController) { { id: String -> navController.navigate("pindahLokasi/$id") } },
-            highlightLocationId = highlightId
+            onOpenDetail = remember(navController) { { id: String -> navController.navigate("detail/$id") } },
+            onAddLokasi = remember(navController) { { navController.navigate("tambahLokasi") } },
+            onOpenEditLokasi = remember(navController) { { id: String -> navController.navigate("editLokasi/$id") } },
+            onOpenParamSetting = remember(navController) { { navController.navigate("lokasiSettings") } },
+            onPindahLokasi = remember(navController) { { id: String -> navController.navigate("pindahLokasi/$id") } },
+            initialLocationId = highlightId
         )
     }
 }

@@ -5,12 +5,12 @@ import androidx.navigation.NavHostController
 import com.fenmetra.app.ui.screens.LokasiSettingsScreen
 
 /** Layar Pengaturan Lokasi. */
-private class LokasiSettingsContent(
+internal class LokasiSettingsContent(
     private val navController: NavHostController
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // This screen takes no id. Back simply pops the current entry and has no home fallback.
-        LokasiSettingsScreen(onNavigateBack = { navController.popBackStack() })
+        LokasiSettingsScreen(onBack = { navController.popBackStack() })
     }
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
  * Destination for the settings route. It reads nothing from backStackEntry, so the content
  * receives only navController.
  */
-private class LokasiSettingsDestination(
+internal class LokasiSettingsDestination(
     private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable

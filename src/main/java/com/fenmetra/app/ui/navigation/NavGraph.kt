@@ -44,7 +44,7 @@ fun AppNavGraph() {
         Box(modifier = Modifier.weight(1f)) {
             NavHost(navController = nav, startDestination = "home") {
 
-                composable("home") { HomeScreen(nav) }
+                composable("home") { HomeDestination(nav)(this, it) }
 
                 composable(
                     "search?query={query}",
@@ -54,9 +54,9 @@ fun AppNavGraph() {
                         // A search opened without a query gets an empty string rather than null.
                         defaultValue = ""
                     })
-                ) { SearchScreen(nav) }
+                ) { SearchRoute(nav)(this, it) }
 
-                composable("notifications") { NotificationsScreen(nav) }
+                composable("notifications") { NotificationRoute(nav)(this, it) }
 
                 composable(
                     "lokasi?locationId={locationId}",
@@ -66,46 +66,46 @@ fun AppNavGraph() {
                         // Null means no location was passed.
                         defaultValue = null
                     })
-                ) { LokasiScreen(nav) }
+                ) { LokasiRoute(nav)(this, it) }
 
-                composable("profile") { ProfileScreen(nav) }
+                composable("profile") { ProfileDestination(nav) }
 
                 composable(
                     "detail/{docId}",
                     arguments = listOf(navArgument("docId") { type = NavType.StringType })
-                ) { DetailScreen(nav) }
+                ) { DetailDestination(nav, it) }
 
                 composable(
                     "checklistHistory/{docId}",
                     arguments = listOf(navArgument("docId") { type = NavType.StringType })
-                ) { ChecklistHistoryScreen(nav) }
+                ) { ChecklistHistoryDestination(nav)(this, it) }
 
                 composable(
                     "pindahLokasi/{docId}",
                     arguments = listOf(navArgument("docId") { type = NavType.StringType })
-                ) { PindahLokasiScreen(nav) }
+                ) { PindahLokasiDestination(nav)(this, it) }
 
                 composable(
                     "checklistItem/{docId}",
                     arguments = listOf(navArgument("docId") { type = NavType.StringType })
-                ) { ChecklistItemScreen(nav) }
+                ) { ChecklistItemDestination(nav)(this, it) }
 
-                composable("lokasiSettings") { LokasiSettingsScreen(nav) }
+                composable("lokasiSettings") { LokasiSettingsDestination(nav)(this, it) }
 
-                composable("tambahLokasi") { TambahLokasiScreen(nav) }
+                composable("tambahLokasi") { TambahLokasiDestination(nav).Content(this, it) }
 
                 composable(
                     "editLokasi/{locationId}",
                     arguments = listOf(navArgument("locationId") { type = NavType.StringType })
-                ) { EditLokasiScreen(nav) }
+                ) { EditLokasiDestination(nav).Content(this, it) }
 
-                composable("tambahDokumen") { TambahDokumenScreen(nav) }
+                composable("tambahDokumen") { TambahDokumenDestination(nav).Content(this, it) }
 
-                composable("editNama") { EditNamaScreen(nav) }
-                composable("editKontak") { EditKontakScreen(nav) }
-                composable("editPin") { EditPinScreen(nav) }
+                composable("editNama") { EditNamaDestination(nav).Content(this, it) }
+                composable("editKontak") { EditKontakDestination(nav).Content(this, it) }
+                composable("editPin") { EditPinScreenContent(nav).Content() }
 
-                composable("faq") { FaqScreen(nav) }
+                composable("faq") { FaqRoute(nav)(this, it) }
             }
 
             // Matched on cleanRoute because the lokasi destination's route carries its query
@@ -123,7 +123,7 @@ fun AppNavGraph() {
         // bottomLevelRoutes.
         if (cleanRoute == null || cleanRoute in bottomLevelRoutes) {
             BottomNavBar(
-                currentRoute = cleanRoute,
+                route = cleanRoute,
                 onNavigate = { route ->
                     nav.navigate(route) {
                         // Keeps "home" at the bottom of the stack and drops anything above it, so
@@ -141,7 +141,7 @@ fun AppNavGraph() {
 }
 
 @Composable
-private fun ScrollableScreen(content: @Composable () -> Unit) {
+internal fun ScrollableScreen(content: @Composable () -> Unit) {
     androidx.compose.foundation.layout.Column(
         modifier = Modifier
             .fillMaxSize()

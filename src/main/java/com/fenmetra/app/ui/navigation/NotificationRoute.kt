@@ -14,7 +14,7 @@ internal fun NotificationRoute(navController: NavHostController): @Composable An
         // remembered per navController to stay stable across recompositions.
         NotificationScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onItemClick = remember(navController) { { id: String -> navController.navigate("checklistItem/$id") } }
+            onOpenChecklistItem = remember(navController) { { id: String -> navController.navigate("checklistItem/$id") } }
         )
     }
 }

@@ -9,7 +9,7 @@ import com.fenmetra.app.ui.screens.PindahLokasiScreen
  *
  * Saat back diklik → popBackStack().
  */
-private class PindahLokasiContent(
+internal class PindahLokasiContent(
     private val docId: String,
     private val navController: NavHostController
 ) : @Composable () -> Unit {
@@ -19,7 +19,7 @@ private class PindahLokasiContent(
         // route lacks it. Back only pops.
         PindahLokasiScreen(
             docId = docId,
-            onNavigateBack = { navController.popBackStack() }
+            onDone = { navController.popBackStack() }
         )
     }
 }

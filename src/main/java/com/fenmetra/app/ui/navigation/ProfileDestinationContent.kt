@@ -14,6 +14,6 @@ fun ProfileDestinationContent(
         onEditNama     = { navController.navigate("editNama") },
         onEditKontak   = { navController.navigate("editKontak") },
         onEditPin      = { navController.navigate("editPin") },
-        onBantuanFaq   = { navController.navigate("faq") }
+        onFaq          = { navController.navigate("faq") }
     )
 }

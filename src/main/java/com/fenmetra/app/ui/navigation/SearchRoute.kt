@@ -20,9 +20,9 @@ internal fun SearchRoute(navController: NavHostController): @Composable Animated
     val decodedQuery = URLDecoder.decode(query, "UTF-8")
     ScrollableScreen {
         SearchResultsScreen(
-            query = decodedQuery,
+            initialQuery = decodedQuery,
             onBack = remember(navController) { { navController.popBackStack() } },
-            onDetail = remember(navController) { { id: String -> navController.navigate("detail/$id") } }
+            onOpenDetail = remember(navController) { { id: String -> navController.navigate("detail/$id") } }
         )
     }
 }

@@ -18,7 +18,7 @@ class TambahDokumenDestination(private val navController: NavHostController) {
     ) {
         ScrollableScreen {
             TambahDokumenScreen(
-            onNavigateUp = { navController.popBackStack() }
+            onSaved = { navController.popBackStack() }
         )
         }
     }

@@ -18,7 +18,7 @@ class TambahLokasiDestination(private val navController: NavHostController) {
     ) {
         ScrollableScreen {
             TambahLokasiScreen(
-            onNavigateUp = { navController.popBackStack() }
+            onSaved = { navController.popBackStack() }
         )
         }
     }

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.sp
 
 import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.iconFor
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoBorder
-import com.fenmetra.app.ui.theme.indigoSoft
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoBorder as indigoBorder
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
 
 /**
  * Add-location tile shown in the lokasi list: a bordered, clickable card with

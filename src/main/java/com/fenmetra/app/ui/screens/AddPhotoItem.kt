@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.sp
 
 import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.iconFor
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
 
 /**
  * Tile offering two ways to add photos: the gallery picker or the camera.

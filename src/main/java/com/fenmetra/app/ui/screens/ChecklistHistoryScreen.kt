@@ -22,16 +22,16 @@ import com.fenmetra.app.data.AppState
 import com.fenmetra.app.data.CheckStatus
 import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.HeaderBar
-import com.fenmetra.app.ui.theme.amberBg
-import com.fenmetra.app.ui.theme.amberText
-import com.fenmetra.app.ui.theme.borderLight
-import com.fenmetra.app.ui.theme.greenBg
-import com.fenmetra.app.ui.theme.greenText
-import com.fenmetra.app.ui.theme.redBg
-import com.fenmetra.app.ui.theme.redText
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.AmberBg as amberBg
+import com.fenmetra.app.ui.theme.AmberText as amberText
+import com.fenmetra.app.ui.theme.BorderLight as borderLight
+import com.fenmetra.app.ui.theme.GreenBg as greenBg
+import com.fenmetra.app.ui.theme.GreenText as greenText
+import com.fenmetra.app.ui.theme.RedBg as redBg
+import com.fenmetra.app.ui.theme.RedText as redText
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 
 import java.text.SimpleDateFormat
 import java.util.Date

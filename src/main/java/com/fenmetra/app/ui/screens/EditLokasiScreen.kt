@@ -49,16 +49,16 @@ import com.fenmetra.app.ui.components.StatusBadge
 import com.fenmetra.app.ui.components.iconFor
 import com.fenmetra.app.ui.components.locationIconChoices
 import com.fenmetra.app.ui.components.rememberGpsCapture
-import com.fenmetra.app.ui.theme.borderLight
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
-import com.fenmetra.app.ui.theme.red
-import com.fenmetra.app.ui.theme.redBg
-import com.fenmetra.app.ui.theme.redText
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.BorderLight as borderLight
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
+import com.fenmetra.app.ui.theme.Red as red
+import com.fenmetra.app.ui.theme.RedBg as redBg
+import com.fenmetra.app.ui.theme.RedText as redText
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import com.fenmetra.app.ui.tr
 
 @Composable
@@ -80,9 +80,9 @@ fun EditLokasiScreen(locationId: String, onDone: () -> Unit, onOpenDetail: (Stri
     var gpsLng by remember { mutableStateOf(item.gpsLng) }
     var showDelete by remember { mutableStateOf(false) }
     // GPS pin ("Titik Maps") — auto-fills the field from the device location.
-    val gpsCapture = rememberGpsCapture(onCoordsCaptured = { lat, lng ->
+    val gpsCapture = rememberGpsCapture(onCaptured = { lat, lng ->
         gpsLat = lat; gpsLng = lng
-    }, onPermissionDenied = {
+    }, onUnavailable = {
         Toast.makeText(context, tr("toast_gps_unavailable"), Toast.LENGTH_SHORT).show()
     })
 
@@ -98,7 +98,7 @@ fun EditLokasiScreen(locationId: String, onDone: () -> Unit, onOpenDetail: (Stri
         Text(tr("pick_icon"), fontSize = 12.sp, color = textSecondary,
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 6.dp))
         Box(Modifier.padding(horizontal = 20.dp)) {
-            IconPickerRow(iconChoices = locationIconChoices, selected = icon, onSelect = { icon = it })
+            IconPickerRow(options = locationIconChoices, selected = icon, onSelect = { icon = it })
         }
         FormField(tr("description_label"), sub, { sub = it }, tr("description_example"))
         // This only asks for a numeric keypad. The value is still held as plain text in pin.

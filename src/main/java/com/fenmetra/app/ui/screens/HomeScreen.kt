@@ -23,6 +23,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -47,21 +48,22 @@ import com.fenmetra.app.data.CheckStatus
 import com.fenmetra.app.data.LocationItem
 import com.fenmetra.app.ui.components.SectionTitle
 import com.fenmetra.app.ui.components.iconFor
-import com.fenmetra.app.ui.theme.amber
-import com.fenmetra.app.ui.theme.bgApp
-import com.fenmetra.app.ui.theme.green
-import com.fenmetra.app.ui.theme.greenBg
-import com.fenmetra.app.ui.theme.greenText
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
-import com.fenmetra.app.ui.theme.red
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.Amber as amber
+import com.fenmetra.app.ui.theme.BgApp as bgApp
+import com.fenmetra.app.ui.theme.Green as green
+import com.fenmetra.app.ui.theme.GreenBg as greenBg
+import com.fenmetra.app.ui.theme.GreenText as greenText
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
+import com.fenmetra.app.ui.theme.Red as red
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import com.fenmetra.app.ui.tr
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     onOpenLokasi: () -> Unit,

@@ -39,7 +39,7 @@ import com.fenmetra.app.ui.tr
 internal fun LocationItemContent(
     items: List<LocationItem>,
     index: Int,
-    onOpenEditLokasi: (LocationItem?) -> Unit,
+    onOpenEditLokasi: (String) -> Unit,
     locationFilter: MutableState<String?>,
 ) {
     val item = items[index]
@@ -58,7 +58,7 @@ internal fun LocationItemContent(
                 if (isFiltered) Indigo else Color.Transparent,
                 RoundedCornerShape(18.dp),
             )
-            .clickable { onOpenEditLokasi(item) },
+            .clickable(onClick = EditLocationClick(onOpenEditLokasi, item)),
     ) {
         Column(
             modifier = Modifier.padding(12.dp),
@@ -92,7 +92,7 @@ internal fun LocationItemContent(
             modifier = Modifier.align(Alignment.TopEnd)
                 .padding(6.dp)
                 // Toggles the location filter on or off for this item
-                .clickable { locationFilter.value = if (isFiltered) null else item.id }
+                .clickable(onClick = ToggleLocationFilter(isFiltered, item, locationFilter))
                 .padding(4.dp)
                 .size(14.dp),
             tint = if (isFiltered) Indigo else TextMuted,

@@ -47,12 +47,12 @@ import com.fenmetra.app.ui.components.SectionTitle
 import com.fenmetra.app.ui.components.StatusBadge
 import com.fenmetra.app.ui.components.HeaderBar
 import com.fenmetra.app.ui.components.iconFor
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import com.fenmetra.app.ui.tr
 import kotlinx.coroutines.launch
 
@@ -78,7 +78,8 @@ fun LokasiScreen(
     var sf by remember { mutableStateOf("all") }
     // Location filter (nullable), initialised from initialLocationId.
     // Cleared by the chip's X button.
-    var locId by remember { mutableStateOf(initialLocationId) }
+    val locFilter = remember { mutableStateOf(initialLocationId) }
+    var locId by locFilter
     val docs = AppState.documents
     // All three conditions must hold. A blank query, "all" and a null locId each let every
     // document through, and the list is rebuilt on every recomposition.
@@ -91,7 +92,7 @@ fun LokasiScreen(
     // location is selected or the id matches no known location.
     val activeLocName = locId?.let { id -> AppState.locations.firstOrNull { it.id == id }?.name }
     Column(Modifier.fillMaxWidth().padding(bottom=16.dp)) {
-        HeaderBar(tr("lokasi_title"), actionName="settings", onAction=onOpenParamSetting)
+        HeaderBar(tr("lokasi_title"), rightIcon="settings", onRightClick=onOpenParamSetting)
         // Hint line just under the title.
         Text(
             tr("lokasi_hint"),
@@ -99,9 +100,9 @@ fun LokasiScreen(
             modifier=Modifier.padding(horizontal=20.dp, vertical=4.dp)
         )
         LazyRow(contentPadding=PaddingValues(horizontal=20.dp, vertical=8.dp), horizontalArrangement=Arrangement.spacedBy(12.dp)) {
-            item { AddLokasiItem(onAddLokasi) }
-            items(AppState.locations) { l ->
-                LocationChip(l, onOpenEditLokasi, selectedId = locId)
+            item { AddLocationItem(onAddLokasi) }
+            items(AppState.locations.size) { i ->
+                LocationItemContent(AppState.locations, i, onOpenEditLokasi, locFilter)
             }
         }
         // Active-filter chip — only visible while a location has been selected.

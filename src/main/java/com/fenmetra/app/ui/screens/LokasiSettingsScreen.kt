@@ -18,9 +18,11 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -150,7 +152,7 @@ private fun ParamSettingsTab() {
         AppState.docParams.forEach { p ->
             val typeLabel = opts.first { it.first == p.type }.second
             ListCard(
-                iconKey = p.icon, title = p.label, sub = tr(typeLabel),
+                icon = p.icon, title = p.label, subtitle = tr(typeLabel),
                 onClick = {
                     editingKey = p.key
                     fieldLabel = p.label
@@ -355,7 +357,7 @@ private fun ChecklistSettingsTab() {
         AppState.locations.forEach { l ->
             val selected = AppState.checklistSelectedLocations.contains(l.id)
             ListCard(
-                iconKey = l.icon, title = l.name, sub = l.sub,
+                icon = l.icon, title = l.name, subtitle = l.sub,
                 onClick = { AppState.toggleChecklistSelectedLocation(l.id) }
             ) {
                 Icon(

@@ -14,7 +14,7 @@ import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.DueBadge
 import com.fenmetra.app.ui.components.HeaderBar
 import com.fenmetra.app.ui.components.ListCard
-import com.fenmetra.app.ui.theme.textMuted
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
 
 @Composable
 fun NotificationScreen(onBack: () -> Unit, onOpenChecklistItem: (String) -> Unit) {

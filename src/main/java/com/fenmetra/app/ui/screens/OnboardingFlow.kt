@@ -13,7 +13,7 @@ fun OnboardingFlow(onComplete: () -> Unit) {
     when (step) {
         0 -> OnboardingLanguageScreen { step = 1 }
         // Skipping the carousel still reaches step 2, so later steps always run.
-        1 -> WelcomeCarouselScreen(onContinue = { step = 2 }, onSkipToApp = { step = 2 })
+        1 -> WelcomeCarouselScreen(onFinish = { step = 2 }, onSkip = { step = 2 })
         2 -> OnboardingSampleDataScreen { step = 3 }
         3 -> OnboardingProfileScreen { step = 4 }
         4 -> OnboardingPinScreen { step = 5 }

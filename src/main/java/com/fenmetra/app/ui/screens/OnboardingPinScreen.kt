@@ -20,11 +20,11 @@ import com.fenmetra.app.data.AppState
 import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.PinDots
 import com.fenmetra.app.ui.components.PinKeypad
-import com.fenmetra.app.ui.theme.borderLight
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.red
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
+import com.fenmetra.app.ui.theme.BorderLight as borderLight
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.Red as red
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
 
 // ─────────────────────────────────────────────────────────
 //  ONBOARDING — PIN SETUP

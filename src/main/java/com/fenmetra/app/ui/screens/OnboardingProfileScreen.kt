@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.sp
 import com.fenmetra.app.data.AppState
 import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.PrimaryButton
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
 
 // ─────────────────────────────────────────────────────────
 //  ONBOARDING — NAME INPUT

@@ -21,9 +21,9 @@ import com.fenmetra.app.ui.components.ListCard
 import com.fenmetra.app.ui.components.PrimaryButton
 import com.fenmetra.app.ui.components.SectionTitle
 import com.fenmetra.app.ui.components.iconFor
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 
 /* Screen for moving a document to another storage location. */
 @Composable

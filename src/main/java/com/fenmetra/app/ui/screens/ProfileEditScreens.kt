@@ -25,12 +25,12 @@ import androidx.compose.ui.unit.sp
 import com.fenmetra.app.data.AppState
 import com.fenmetra.app.ui.components.HeaderBar
 import com.fenmetra.app.ui.components.PrimaryButton
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import com.fenmetra.app.ui.tr
 
 // ─── EDIT NAMA LENGKAP ────────────────────────────────────────────────────────
@@ -41,7 +41,7 @@ fun EditNamaScreen(onDone: () -> Unit) {
     var name by remember { mutableStateOf(AppState.profile.value.name) }
     Column(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
         HeaderBar(tr("change_name"), onDone)
-        FormField(tr("full_name"), name) { name = it }
+        FormField(tr("full_name"), name, { name = it })
         Box(Modifier.padding(20.dp)) {
             PrimaryButton(tr("save_changes"), Modifier.fillMaxWidth(), {
                 // A blank name is not saved, but the screen still closes, so the user gets no
@@ -60,8 +60,8 @@ fun EditKontakScreen(onDone: () -> Unit) {
     var phone by remember { mutableStateOf(AppState.profile.value.phone) }
     Column(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
         HeaderBar(tr("change_contact"), onDone)
-        FormField(tr("email_label"), email) { email = it }
-        FormField(tr("phone_number"), phone) { phone = it }
+        FormField(tr("email_label"), email, { email = it })
+        FormField(tr("phone_number"), phone, { phone = it })
         Box(Modifier.padding(20.dp)) {
             PrimaryButton(tr("save_changes"), Modifier.fillMaxWidth(), {
                 // Email and phone are saved as typed, with no format or empty check.
@@ -84,9 +84,9 @@ fun EditPinScreen(onDone: () -> Unit) {
         // The length check runs on the raw input before non-digits are stripped, so an edit longer
         // than 4 characters is dropped whole and the PIN stays at most 4 digits. For example,
         // typing "12a" stores "12", and pasting "12345" leaves the old value.
-        FormField(tr("old_pin"),         oldPin)     { if (it.length <= 4) oldPin = it.filter { c -> c.isDigit() } }
-        FormField(tr("new_pin"),         newPin)     { if (it.length <= 4) newPin = it.filter { c -> c.isDigit() } }
-        FormField(tr("confirm_new_pin"), confirmPin) { if (it.length <= 4) confirmPin = it.filter { c -> c.isDigit() } }
+        FormField(tr("old_pin"),         oldPin,     { if (it.length <= 4) oldPin = it.filter { c -> c.isDigit() } })
+        FormField(tr("new_pin"),         newPin,     { if (it.length <= 4) newPin = it.filter { c -> c.isDigit() } })
+        FormField(tr("confirm_new_pin"), confirmPin, { if (it.length <= 4) confirmPin = it.filter { c -> c.isDigit() } })
         Box(Modifier.padding(20.dp)) {
             PrimaryButton(tr("save_new_pin"), Modifier.fillMaxWidth(), {
                 when {

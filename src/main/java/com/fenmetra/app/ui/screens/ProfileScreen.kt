@@ -47,13 +47,13 @@ import com.fenmetra.app.ui.components.SectionTitle
 import com.fenmetra.app.ui.components.iconFor
 import com.fenmetra.app.ui.components.rememberExportFileLauncher
 import com.fenmetra.app.ui.components.rememberImportFileLauncher
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
-import com.fenmetra.app.ui.theme.red
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
+import com.fenmetra.app.ui.theme.Red as red
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 /**
@@ -259,15 +259,15 @@ private fun ImportDataDialog(onDismiss: () -> Unit) {
                                 val content = pickedContent
                                 if (content != null) {
                                     val result = AppState.importDataJson(content)
-                                    if (result.ok) {
+                                    if (result != null) {
                                         Toast.makeText(
                                             context,
-                                            tr("toast_import_success") + " " + result.docs + " " + tr("export_summary_docs") + ", " + result.locations + " " + tr("export_summary_locations"),
+                                            tr("toast_import_success") + " " + result.documents + " " + tr("export_summary_docs") + ", " + result.locations + " " + tr("export_summary_locations"),
                                             Toast.LENGTH_LONG,
                                         ).show()
                                         onDismiss()
                                     } else {
-                                        Toast.makeText(context, result.error, Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(context, tr("toast_import_invalid"), Toast.LENGTH_SHORT).show()
                                     }
                                 }
                                 // Reset after either outcome. On failure the dialog stays open

@@ -18,7 +18,7 @@ import com.fenmetra.app.ui.components.ListCard
 import com.fenmetra.app.ui.components.SearchBar
 import com.fenmetra.app.ui.components.StatusBadge
 import com.fenmetra.app.ui.tr
-import com.fenmetra.app.ui.theme.textMuted
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
 
 @Composable
 fun SearchResultsScreen(

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.fenmetra.app.R
-import com.fenmetra.app.ui.theme.indigo
+import com.fenmetra.app.ui.theme.Indigo as indigo
 
 /**
  * Takes no parameters, so how long the splash stays up is decided by the caller.

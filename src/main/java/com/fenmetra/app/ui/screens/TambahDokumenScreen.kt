@@ -43,17 +43,17 @@ import com.fenmetra.app.ui.tr
 import com.fenmetra.app.ui.components.PrimaryButton
 import com.fenmetra.app.ui.components.iconFor
 import com.fenmetra.app.ui.components.IconPickerRow
-import com.fenmetra.app.ui.components.getDocumentIconChoices
+import com.fenmetra.app.ui.components.documentIconChoices
 import com.fenmetra.app.ui.components.rememberGalleryPickerMultiple
 import com.fenmetra.app.ui.components.rememberCameraCapture
 import com.fenmetra.app.ui.components.HeaderBar
-import com.fenmetra.app.ui.theme.borderLight
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.indigoSoft
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
-import com.fenmetra.app.ui.theme.textPrimary
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.BorderLight as borderLight
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
+import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -120,7 +120,7 @@ fun TambahDokumenScreen(onSaved: () -> Unit) {
             LazyRow(
                 contentPadding = PaddingValues(horizontal = 20.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
-            ) { items(pickedUris) { CameraThumb() } }
+            ) { items(pickedUris.size) { TambahDokumenItemContent(pickedUris, pickedUris)(this, it) } }
             Spacer(Modifier.height(6.dp))
         }
 
@@ -129,7 +129,7 @@ fun TambahDokumenScreen(onSaved: () -> Unit) {
         Text(tr("pick_icon"), color = textSecondary, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 20.dp, vertical = 4.dp))
         Box(modifier = Modifier.padding(horizontal = 20.dp, vertical = 4.dp)) {
             IconPickerRow(
-                icons = getDocumentIconChoices(),
+                options = documentIconChoices,
                 selected = icon,
                 onSelect = { icon = it },
             )
@@ -186,17 +186,17 @@ fun TambahDokumenScreen(onSaved: () -> Unit) {
         }
 
         Box(modifier = Modifier.padding(20.dp)) {
-            PrimaryButton(text = tr("save_document"), onClick = {
+            PrimaryButton(label = tr("save_document"), onClick = {
                 val location = AppState.locations.find { it.id == selectedLocationId }
                 val locLabel = location?.name ?: ""
                 val shelfLabel = if (shelf.isBlank()) "${tr("shelf_box_placeholder")}" else shelf
                 val combined = "$locLabel · $shelfLabel"
                 val doc = AppState.addDocument(
                     name = name,
-                    shelf = combined,
+                    loc = combined,
                     locationId = selectedLocationId,
                     icon = icon,
-                    params = paramValues.value,
+                    extraValues = paramValues.value,
                 )
                 pickedUris.forEach { uri ->
                     AppState.addPhoto(doc.id, uri.toString(), "document")

@@ -33,10 +33,10 @@ import com.fenmetra.app.ui.components.HeaderBar
 import com.fenmetra.app.ui.components.PrimaryButton
 import com.fenmetra.app.ui.components.locationIconChoices
 import com.fenmetra.app.ui.components.rememberGpsCapture
-import com.fenmetra.app.ui.theme.borderLight
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textSecondary
+import com.fenmetra.app.ui.theme.BorderLight as borderLight
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextSecondary as textSecondary
 import com.fenmetra.app.ui.tr
 
 // Icon name to label key for each selectable location type.
@@ -67,8 +67,8 @@ fun TambahLokasiScreen(onSaved: () -> Unit) {
     var lng by remember { mutableStateOf<Double?>(null) }
     // A failed capture only shows a toast and leaves any earlier coordinates in place.
     val gps = rememberGpsCapture(
-        onResult = { la, lo -> lat = la; lng = lo },
-        onFail = { Toast.makeText(ctx, tr("toast_gps_unavailable"), Toast.LENGTH_SHORT).show() },
+        onCaptured = { la, lo -> lat = la; lng = lo },
+        onUnavailable = { Toast.makeText(ctx, tr("toast_gps_unavailable"), Toast.LENGTH_SHORT).show() },
     )
     Column(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
         // Back uses the same callback as saving, so leaving here drops the form without saving it.

@@ -23,10 +23,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fenmetra.app.ui.components.PrimaryButton
-import com.fenmetra.app.ui.theme.borderLight
-import com.fenmetra.app.ui.theme.indigo
-import com.fenmetra.app.ui.theme.surface
-import com.fenmetra.app.ui.theme.textMuted
+import com.fenmetra.app.ui.theme.BorderLight as borderLight
+import com.fenmetra.app.ui.theme.Indigo as indigo
+import com.fenmetra.app.ui.theme.Surface as surface
+import com.fenmetra.app.ui.theme.TextMuted as textMuted
 import com.fenmetra.app.ui.tr
 import kotlinx.coroutines.launch
 

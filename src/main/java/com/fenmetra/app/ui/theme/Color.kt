@@ -23,6 +23,7 @@ val IndigoBorder:  Color get() = if (isDark) Color(0xFF223457) else Color(0xFFC7
 val IndigoSoft:    Color get() = if (isDark) Color(0xFF182031) else Color(0xFFEFF2F8)
 val BgApp:         Color get() = if (isDark) Color(0xFF111318) else Color(0xFFEDEDF5)
 val Surface:       Color get() = if (isDark) Color(0xFF1C1F26) else Color(0xFFF8F8FC)
+val BgSurface2:    Color get() = if (isDark) Color(0xFF262A33) else Color(0xFFF0F1F6)
 val TextPrimary:   Color get() = if (isDark) Color(0xFFF3F4F6) else Color(0xFF111827)
 val TextSecondary: Color get() = if (isDark) Color(0xFFB0B4BD) else Color(0xFF6B7280)
 val TextMuted:     Color get() = if (isDark) Color(0xFF7D818C) else Color(0xFF9CA3AF)
