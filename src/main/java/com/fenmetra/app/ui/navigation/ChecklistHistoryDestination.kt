@@ -16,6 +16,6 @@ internal class ChecklistHistoryDestination(
         // If the arguments bundle is null or has no docId, this yields an empty string, so the
         // content always gets a non-null id.
         val docId = backStackEntry.arguments?.getString("docId") ?: ""
-        ScrollableScreen(ChecklistHistoryContent(docId, navController))
+        ScrollableScreen { ChecklistHistoryContent(docId, navController)() }
     }
 }

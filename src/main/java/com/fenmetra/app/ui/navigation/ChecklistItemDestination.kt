@@ -16,6 +16,6 @@ internal class ChecklistItemDestination(
         // If arguments is null or docId is missing, the content gets an empty string, the same as
         // the other docId destinations.
         val docId = backStackEntry.arguments?.getString("docId") ?: ""
-        ScrollableScreen(ChecklistItemContent(docId, navController))
+        ScrollableScreen { ChecklistItemContent(docId, navController)() }
     }
 }

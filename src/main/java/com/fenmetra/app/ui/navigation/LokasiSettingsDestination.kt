@@ -17,6 +17,6 @@ internal class LokasiSettingsDestination(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        ScrollableScreen(LokasiSettingsContent(navController))
+        ScrollableScreen { LokasiSettingsContent(navController)() }
     }
 }

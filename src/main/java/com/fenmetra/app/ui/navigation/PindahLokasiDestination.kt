@@ -16,6 +16,6 @@ internal class PindahLokasiDestination(
         // If arguments is null or docId is absent, the result is an empty string instead of null.
         // The content never sees a null id.
         val docId = backStackEntry.arguments?.getString("docId") ?: ""
-        ScrollableScreen(PindahLokasiContent(docId, navController))
+        ScrollableScreen { PindahLokasiContent(docId, navController)() }
     }
 }
