@@ -1,6 +1,11 @@
 package com.fenmetra.app
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.core.content.FileProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,11 +15,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenmetra.app.data.AppState
 import com.fenmetra.app.data.local.AppDatabase
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts MainActivity as a user does, on a fresh install for each test. restart() ends the
@@ -28,14 +36,34 @@ abstract class AppTest {
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val db: AppDatabase get() = AppState.db
 
-    @Before fun freshInstall() = forgetProcess()
+    private val roomBusy = AtomicInteger()
+    private val roomThreads = Executors.newFixedThreadPool(4) { r -> Thread { Looper.prepare(); r.run() } }
 
-    @After fun closeActivity() { scenario?.close() }
+    /**
+     * Under the compose rule a screen's coroutine resumes on the thread that finished its Room call
+     * (on a device: the main thread), so Room's threads get a Looper for the screen's toasts; Room's
+     * work in flight is counted, so a test can wait until the start's loads are done.
+     */
+    @Before fun freshInstall() {
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(r: Runnable) { roomBusy.incrementAndGet(); roomThreads.execute { try { r.run() } finally { roomBusy.decrementAndGet() } } }
+            override fun postToMainThread(r: Runnable) { Handler(Looper.getMainLooper()).post(r) }
+            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
+        })
+        forgetProcess()
+    }
+
+    @After fun closeActivity() {
+        scenario?.close()
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        roomThreads.shutdown()
+    }
 
     private fun forgetProcess() {
         val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AppState::class.java.getDeclaredField("db").apply { isAccessible = true }.set(AppState, null)
         AppState.isReady.value = false
         AppState.onboardingComplete.value = false
@@ -47,29 +75,43 @@ abstract class AppTest {
     /** Starts the app and waits until its first load is done. */
     fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(20_000) { AppState.isReady.value }
+        until(20_000) { AppState.isReady.value }
         rule.waitForIdle()
+    }
+
+    /** Ends the activity and what the process held; the files stay. */
+    fun closeApp() {
+        scenario?.close()
+        forgetProcess()
     }
 
     fun restart() {
-        scenario?.close()
-        forgetProcess()
+        closeApp()
         launch()
     }
 
-    /** A later start after onboarding, unlocked with the default PIN; optionally with the demo set. */
-    fun launchUnlocked(sample: Boolean = true) {
+    /** A later start after onboarding, at the PIN lock; optionally with the demo set. */
+    fun launchOnboarded(sample: Boolean = true) {
         context.getSharedPreferences("fenmetra_prefs", Context.MODE_PRIVATE).edit()
             .putBoolean("onboarding_complete", true).commit()
         launch()
+        settle()
         if (sample) {
             AppState.installSampleData()
-            rule.waitUntil(10_000) { AppState.documents.isNotEmpty() }
+            until { AppState.documents.isNotEmpty() }
         }
-        enterPin("1234")
-        rule.waitUntil(5_000) { !AppState.appLocked.value }
-        rule.waitForIdle()
     }
+
+    /** The same start, unlocked with the default PIN. */
+    fun launchUnlocked(sample: Boolean = true) {
+        launchOnboarded(sample)
+        enterPin("1234")
+        until { !AppState.appLocked.value }
+        settle()
+    }
+
+    /** Waits until Room's work and the main looper are done, e.g. Beranda's reload on showing. */
+    fun settle() = until { roomBusy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 
     fun enterPin(pin: String) = pin.forEach { click(it.toString()) }
 
@@ -78,5 +120,9 @@ abstract class AppTest {
     fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     /** Waits for a condition on what the app wrote in the database. */
-    fun awaitDb(check: suspend AppDatabase.() -> Boolean) = rule.waitUntil(10_000) { runBlocking { db.check() } }
+    fun awaitDb(check: suspend AppDatabase.() -> Boolean) = until { runBlocking { db.check() } }
+
+    /** Waits for a condition while running the main looper, where AppState hands its loads on. */
+    fun until(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        rule.waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 }
