@@ -89,12 +89,12 @@ class HomeTest : AppTest() {
     }
 
     @Test fun searchSuggestsUpToFiveAndOpensDocumentsOrTheRefinableResultsPage() {
-        runBlocking { AppDatabase.getInstance(context).documentDao().upsertAll(listOf(DocumentEntity("D9", "Akta Pendirian", "Lemari C · Rak 3", "folder", "OK", "L3", 0))) }
+        runBlocking { AppDatabase.getInstance(context).documentDao().upsertAll(listOf(DocumentEntity("D9", "Akta Lunas 100%", "Lemari C · Rak 3", "folder", "OK", "L3", 0))) }
         launchUnlocked()
         until { AppState.documents.size == 6 }
         val back = { rule.onNodeWithContentDescription(tr("back")).performClick() }
         rule.onNode(hasSetTextAction()).performTextInput("lemari")
-        assertEquals(5, (docs + "Akta Pendirian").count { shows(it) })
+        assertEquals(5, (docs + "Akta Lunas 100%").count { shows(it) })
         rule.onNodeWithText(tr("see_all_results_for"), substring = true).performClick()
         rule.waitUntil(5_000) { shows("6 ${tr("results_found")}") }
         rule.onNode(hasSetTextAction()).performTextReplacement("pajak")
@@ -109,8 +109,8 @@ class HomeTest : AppTest() {
         rule.waitUntil(5_000) { shows(tr("document_detail")) && shows(docs[4]) }
         back()
 
-        rule.onNode(hasSetTextAction()).apply { performTextInput("Ijazah"); performImeAction() }
-        rule.waitUntil(5_000) { shows("1 ${tr("results_found")}") && shows(docs[3]) }
+        rule.onNode(hasSetTextAction()).apply { performTextInput("100%"); performImeAction() }
+        rule.waitUntil(5_000) { shows("1 ${tr("results_found")}") && shows("Akta Lunas 100%") }
     }
 
     @Test fun notificationsListChecksDueWithinThreeDaysWithDayBadgeAndOpenTheCheck() {

@@ -1,11 +1,11 @@
 package com.fenmetra.app.ui.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.fenmetra.app.ui.screens.HomeScreen
-import java.net.URLEncoder
 
 /**
  * Content for the home route. Each HomeScreen callback becomes a route string navigated on
@@ -32,7 +32,7 @@ internal class HomeDestination(
             },
             // The query is URL-encoded so it survives as a route argument.
             onOpenSearchResults = { query ->
-                navController.navigate("search?query=${URLEncoder.encode(query, "UTF-8")}")
+                navController.navigate("search?query=${Uri.encode(query)}")
             }
         )
     }
