@@ -151,7 +151,6 @@ class AppStateRulesTest : AppTest() {
         val room = room()
         val json = AppState.exportDataJson()
         closeApp()
-        freshInstall()
         context.deleteDatabase("fenmetra.db")
         launch()
         assertTrue(AppState.documents.isEmpty())

@@ -110,8 +110,14 @@ abstract class AppTest {
         settle()
     }
 
-    /** Waits until Room's work and the main looper are done, e.g. Beranda's reload on showing. */
-    fun settle() = until { roomBusy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+    /**
+     * Waits until Room's work and the main looper are done, e.g. Beranda's reload on showing: quiet
+     * at three polls in a row, as a load's steps hand on between threads.
+     */
+    fun settle() {
+        var quiet = 0
+        until { quiet = if (roomBusy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0; quiet >= 3 }
+    }
 
     fun enterPin(pin: String) = pin.forEach { click(it.toString()) }
 
