@@ -5,10 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.fenmetra.app.data.AppState
@@ -17,6 +22,7 @@ import com.fenmetra.app.data.local.ChecklistHistoryEntity
 import com.fenmetra.app.ui.tr
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,6 +69,38 @@ class ChecklistTest : AppTest() {
         assertTrue(checkStatus().dueDate <= System.currentTimeMillis() + 30 * day)
         assertTrue(shows(tr("notifications_title")))
         assertFalse(shows("Kontrak Sewa Ruko 2024"))
+    }
+
+    @Test fun aDocumentAddedThroughTheFormGetsItsCheckWhichMovesWithIt() {
+        launchUnlocked(sample = false)
+        AppState.saveLocation("Lemari A", "", "inventory_2")
+        AppState.saveLocation("Gudang", "", "shelves")
+        AppState.setChecklistFrequency("weekly")
+        rule.onNodeWithContentDescription("Tambah").performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Akta Hibah")
+        val before = System.currentTimeMillis()
+        rule.onNodeWithText(tr("save_document")).performScrollTo().performClick()
+        awaitDb { checklistDao().getAll().any { it.docId == "D1" && it.status == "PENDING" && it.dueDate in before + 7 * day..System.currentTimeMillis() + 7 * day } }
+
+        runBlocking { db.checklistDao().updateDueDate("D1", System.currentTimeMillis() + day) }
+        rule.onRoot().performTouchInput { swipeDown() }
+        until { AppState.dueSoon().isNotEmpty() }
+        rule.onNodeWithContentDescription(tr("notifications_title")).performClick()
+        click("Akta Hibah")
+        click(tr("status_found"))
+        click(tr("save_check_result"))
+        awaitDb { checklistHistoryDao().getForDoc("D1").map { it.status } == listOf("FOUND") }
+        rule.onNodeWithContentDescription(tr("back")).performClick()
+        click(tr("nav_lokasi"))
+        rule.onNodeWithText("Akta Hibah").performScrollTo().performClick()
+        assertTrue(shows(SimpleDateFormat("dd MMM yyyy", Locale("in", "ID")).format(Date())))
+
+        rule.onNodeWithText(tr("move_document_location")).performScrollTo().performClick()
+        rule.onNodeWithText("Gudang").performScrollTo().performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Rak 5")
+        rule.onNodeWithText(tr("confirm_move_location")).performScrollTo().performClick()
+        assertEquals("Gudang · Rak 5", AppState.checklist.single().loc)
+        awaitDb { checklistDao().getAll().single().loc == "Gudang · Rak 5" }
     }
 
     @Test fun historyShowsEachCheckNewestFirstWithItsDateAndStatus() {

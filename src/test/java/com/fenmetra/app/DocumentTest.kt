@@ -20,6 +20,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.fenmetra.app.data.AppState
@@ -100,22 +103,26 @@ class DocumentTest : AppTest() {
     @Test fun detailShowsPhotosEditsInfoSharesAndLeadsToMoveAndHistory() {
         launchUnlocked()
         openDocument("Sertifikat Tanah - Blok C12")
+        assertTrue(shows(tr("status_pending")))
         tap(tr("share"))
         assertEquals(tr("toast_no_photo_to_share"), ShadowToast.getTextOfLatestToast())
         tap(tr("download"))
         assertEquals(tr("toast_no_photo_to_download"), ShadowToast.getTextOfLatestToast())
-        val photo = image("c.jpg")
+        val photos = listOf(image("c.jpg"), image("d.jpg"), image("e.jpg"))
         click("+")
         click(tr("pick_from_gallery"))
-        answer { Intent().setData(photo) }
-        awaitDb { documentPhotoDao().getForDoc("D1").map { it.uri } == listOf(photo.toString()) }
-        assertTrue(shows("1 " + tr("photos_saved_tap_to_zoom")))
-        rule.onAllNodes(bare)[1].performClick()
-        rule.onNodeWithContentDescription(tr("share")).performClick()
-        val chooser = shadowOf(activity()).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
-        assertEquals(photo, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        answer { Intent().apply { clipData = ClipData.newRawUri(null, photos[0]).apply { photos.drop(1).forEach { addItem(ClipData.Item(it)) } } } }
+        awaitDb { documentPhotoDao().getForDoc("D1").map { it.uri }.toSet() == photos.map { it.toString() }.toSet() }
+        assertTrue(shows("3 " + tr("photos_saved_tap_to_zoom")))
+        rule.onAllNodes(bare)[2].performClick()
+        for ((left, shown) in listOf(true to photos[2], false to photos[1])) {
+            rule.onNode(isDialog()).performTouchInput { if (left) swipeLeft() else swipeRight() }
+            rule.onNodeWithContentDescription(tr("share")).performClick()
+            val chooser = shadowOf(activity()).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            @Suppress("DEPRECATION")
+            assertEquals(shown, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        }
         rule.onNode(bare and hasAnyAncestor(isDialog())).performClick()
         type(1, "NO-77")
         tap(tr("save_additional_info"))

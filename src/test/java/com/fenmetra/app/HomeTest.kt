@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import com.fenmetra.app.data.AppState
+import com.fenmetra.app.data.CheckStatus
 import com.fenmetra.app.data.local.AppDatabase
 import com.fenmetra.app.data.local.DocumentEntity
 import com.fenmetra.app.data.local.ProfileEntity
@@ -86,6 +87,24 @@ class HomeTest : AppTest() {
         rule.waitUntil(5_000) { shows("${tr("showing")}: Lemari A") }
         assertTrue(shows(docs[0]) && shows(docs[1]))
         assertFalse(shows(docs[2]) || shows(docs[3]) || shows(docs[4]))
+    }
+
+    @Test fun withScopeCustomOnlyTheChosenLocationsChecksAreListedAndCounted() {
+        launchUnlocked()
+        AppState.setChecklistStatus("D1", CheckStatus.FOUND)
+        AppState.setChecklistStatus("D5", CheckStatus.FOUND)
+        AppState.setChecklistScope("custom")
+        AppState.toggleChecklistSelectedLocation("L2")
+        rule.waitForIdle()
+        assertEquals(listOf("1", "1/1"), listOf(stat(tr("stat_need_check")), stat(tr("stat_checklist_done"))))
+        AppState.setChecklistScope("all")
+        rule.waitForIdle()
+        assertEquals(listOf("3", "2/4"), listOf(stat(tr("stat_need_check")), stat(tr("stat_checklist_done"))))
+        AppState.saveLocation("Gudang", "", "shelves")
+        AppState.toggleChecklistSelectedLocation("L4")
+        awaitDb { settingsDao().get()!!.checklistSelectedLocations == "L2,L4" }
+        assertTrue(AppState.deleteLocation("L4"))
+        awaitDb { settingsDao().get()!!.checklistSelectedLocations == "L2" }
     }
 
     @Test fun searchSuggestsUpToFiveAndOpensDocumentsOrTheRefinableResultsPage() {

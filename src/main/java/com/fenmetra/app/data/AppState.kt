@@ -288,11 +288,16 @@ object AppState {
    */
   fun historyFor(docId: String): List<ChecklistHistoryEntry> = checklistHistory[docId] ?: emptyList()
 
+  // With scope "custom", only the checks of documents in the chosen locations count.
+  val checklistInScope: List<ChecklistEntry>
+    get() = if (checklistScope.value != "custom") checklist
+    else checklist.filter { e -> documents.any { it.id == e.docId && it.locationId in checklistSelectedLocations } }
+
   // ── Notification logic ───────────────────────────────────────────
   // Entries due within `withinDays` days (overdue included), soonest first.
   fun dueSoon(withinDays: Int = 3): List<Pair<ChecklistEntry, Int>> {
     val now = System.currentTimeMillis()
-    return checklist
+    return checklistInScope
       .map { e -> e to ((e.dueDate - now) / (1000L * 60 * 60 * 24)).toInt() }
       .filter { (_, days) -> days <= withinDays }
       .sortedBy { (_, days) -> days }
@@ -437,6 +442,7 @@ object AppState {
     locations.removeAt(idx)
     lockStates.remove(id)
     checklistSelectedLocations.remove(id)
+    persistSettings()
     scope.launch { db.locationDao().delete(id) }
     return true
   }
@@ -450,7 +456,13 @@ object AppState {
       // 3".
       val newLoc = "${lem.name} · $newSub"
       documents[idx] = documents[idx].copy(loc = newLoc, locationId = newLemariId)
-      scope.launch { db.documentDao().updateLocationAndId(docId, newLoc, newLemariId) }
+      // The document's check moves with it.
+      val c = checklist.indexOfFirst { it.docId == docId }
+      if (c >= 0) checklist[c] = checklist[c].copy(loc = newLoc)
+      scope.launch {
+        db.documentDao().updateLocationAndId(docId, newLoc, newLemariId)
+        db.checklistDao().updateLoc(docId, newLoc)
+      }
     }
   }
 
@@ -469,10 +481,15 @@ object AppState {
     photosByDoc[id] = mutableStateListOf()
     checklistHistory[id] = mutableStateListOf()
     fieldValuesByDoc[id] = mutableStateMapOf()
+    // Its check falls due one frequency period after it is added, as completeChecklistItem counts.
+    val due = now + (if (checklistFrequency.value == "weekly") 7 else 30).toLong() * 24L * 60 * 60 * 1000
+    checklist.add(ChecklistEntry(id, doc.name, loc, due))
+    checklistStatus[id] = CheckStatus.PENDING
     scope.launch {
       db.documentDao().upsertAll(
         listOf(DocumentEntity(id, doc.name, doc.loc, doc.icon, doc.status.name, doc.locationId, now))
       )
+      db.checklistDao().upsertAll(listOf(ChecklistEntity(id, doc.name, loc, CheckStatus.PENDING.name, due)))
     }
     // Blank values are skipped, so no empty field-value rows are stored.
     extraValues.forEach { (paramKey, value) ->

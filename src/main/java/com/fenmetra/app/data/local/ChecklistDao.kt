@@ -26,6 +26,9 @@ interface ChecklistDao {
     @Query("UPDATE checklist SET dueDate = :dueDate WHERE docId = :docId")
     suspend fun updateDueDate(docId: String, dueDate: Long)
 
+    @Query("UPDATE checklist SET loc = :loc WHERE docId = :docId")
+    suspend fun updateLoc(docId: String, loc: String)
+
     @Query("DELETE FROM checklist WHERE docId = :docId")
     suspend fun delete(docId: String)
 }

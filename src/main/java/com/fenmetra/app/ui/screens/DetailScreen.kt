@@ -69,6 +69,9 @@ import com.fenmetra.app.ui.theme.BgSurface2
 import com.fenmetra.app.ui.theme.TextMuted
 import com.fenmetra.app.ui.theme.TextPrimary
 import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** Detail dokumen: thumbnail horizontal + indikator jumlah, kolom Additional Info,
     tombol Share/Download bersisian, tombol Pindahkan Lokasi, history foto cek, dan zoom
@@ -141,7 +144,8 @@ fun DetailScreen(docId: String, onBack: () -> Unit, onPindahLokasi: () -> Unit, 
 
         DetailRow(tr("category"), tr("legal_certificate"))
         DetailRow(tr("location_label"), doc.loc)
-        DetailRow(tr("last_checked"), tr("last_checked_date"))
+        val lastCheck = AppState.historyFor(docId).firstOrNull()
+        DetailRow(tr("last_checked"), lastCheck?.let { SimpleDateFormat("dd MMM yyyy", Locale("in", "ID")).format(Date(it.checkedAt)) } ?: tr("status_pending"))
         DetailRow(tr("status_label")) { StatusBadge(doc.status) }
 
         // ── Additional Info ──
@@ -304,7 +308,7 @@ fun DetailScreen(docId: String, onBack: () -> Unit, onPindahLokasi: () -> Unit, 
                             // fitted size. For example, 1.0 × 0.8 gives 0.8, which is raised to 1.
                             // Pan is added only while zoomed in.
                             if (scale > 1f) { offsetX += panChange.x; offsetY += panChange.y }
-                        })
+                        }, canPan = { scale > 1f })
                 } else Modifier
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     AsyncImage(model = Uri.parse(photos[page].uri), contentDescription = null,

@@ -104,9 +104,10 @@ private fun HomeContent(
     onOpenDetail: (String) -> Unit,
     onOpenSearchResults: (String) -> Unit
 ) {
-    // Only FOUND entries count as done; the total at the stat card is the checklist size, giving
-    // e.g. "2/5".
-    val checkedCount = AppState.checklistStatus.values.count { it == CheckStatus.FOUND }
+    // Only FOUND entries count as done; the total at the stat card is the size of the checklist in
+    // scope, giving e.g. "2/5".
+    val inScope = AppState.checklistInScope
+    val checkedCount = inScope.count { AppState.checklistStatus[it.docId] == CheckStatus.FOUND }
     // The same list drives both the red dot on the bell and the "need check" card, so the two
     // always agree.
     val dueSoon = AppState.dueSoon(3)
@@ -221,7 +222,7 @@ private fun HomeContent(
             Triple(dueSoon.size.toString(), tr("stat_need_check"), amber),
             Triple(missingCount.toString(), tr("status_missing"), red),
             Triple(AppState.locations.size.toString(), tr("stat_total_locations"), textPrimary),
-            Triple("$checkedCount/${AppState.checklist.size}", tr("stat_checklist_done"), textPrimary)
+            Triple("$checkedCount/${inScope.size}", tr("stat_checklist_done"), textPrimary)
         )
         Column(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 10.dp),
