@@ -78,6 +78,8 @@ class LokasiTest : AppTest() {
         rule.waitForIdle()
     }
 
+    private fun gpsListeners() = shadowOf(context.getSystemService(LocationManager::class.java)).getLocationUpdateListeners().size
+
     private fun openSettings() {
         launchUnlocked()
         click(tr("nav_lokasi"))
@@ -136,6 +138,8 @@ class LokasiTest : AppTest() {
         click(tr("add_location"))
         field(tr("location_name")).performTextReplacement("Gudang Timur")
         tap(tr("type_warehouse"))
+        field(tr("shelf_count")).performTextReplacement("4")
+        field(tr("notes_optional")).performTextReplacement("Ruang arsip")
         field(tr("location_pin")).performTextReplacement("4321")
         field(tr("location_address")).performTextReplacement("Jl. Melati 5")
         field(tr("location_contact_phone")).performTextReplacement("0812")
@@ -147,16 +151,21 @@ class LokasiTest : AppTest() {
         assertTrue(shows("%.5f, %.5f".format(-6.25, 106.85)))
         gpsFix(-6.3, 106.9)
         tap(tr("gps_retake"))
+        tap(tr("gps_retake"))
+        assertEquals(1, gpsListeners())
         assertTrue(shows("%.5f, %.5f".format(-6.3, 106.9)))
         tap(tr("gps_open_in_maps"))
         assertEquals(Uri.parse("geo:-6.3,106.9?q=-6.3,106.9"), shadowOf(activity).nextStartedActivity.data)
+        shadowOf(context as Application).checkActivities(true)
+        tap(tr("gps_open_in_maps"))
         tap(tr("save_location"))
         awaitDb { location("L4") != null }
         val l = location("L4")!!
-        assertEquals(listOf("Gudang Timur", "warehouse", true, "4321", "Jl. Melati 5", "0812", "Budi", -6.3, 106.9),
-            listOf(l.name, l.icon, l.locked, l.pin, l.address, l.contactPhone, l.picName, l.gpsLat, l.gpsLng))
+        assertEquals(listOf("Gudang Timur", "${tr("shelf_count")}: 4 · Ruang arsip", "warehouse", true, "4321", "Jl. Melati 5", "0812", "Budi", -6.3, 106.9),
+            listOf(l.name, l.sub, l.icon, l.locked, l.pin, l.address, l.contactPhone, l.picName, l.gpsLat, l.gpsLng))
         assertTrue(AppState.lockStates["L4"]!!)
         assertTrue(shows(tr("lokasi_title")))
+        assertEquals(0, gpsListeners())
     }
 
     @Test fun editingALocationSavesItAndDeletingIsRefusedWhileItHoldsDocuments() {
@@ -173,6 +182,8 @@ class LokasiTest : AppTest() {
         rule.onNodeWithContentDescription(tr("call_pic")).performScrollTo().performClick()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to Uri.parse("tel:0811"), dial.action to dial.data)
+        shadowOf(context as Application).checkActivities(true)
+        rule.onNodeWithContentDescription(tr("call_pic")).performClick()
         gpsFix(-7.1, 110.4)
         tap(tr("gps_pin_location"))
         tap(tr("delete_location"))

@@ -2,6 +2,7 @@ package com.fenmetra.app.ui.components
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -25,6 +26,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -51,10 +54,15 @@ fun rememberGpsCapture(
     onUnavailable: () -> Unit,
 ): () -> Unit {
     val ctx = LocalContext.current
+    // The listener still waiting for a fix; a retake replaces it and leaving the form removes it.
+    val waiting = remember { mutableListOf<LocationListener>() }
+    DisposableEffect(Unit) {
+        onDispose { (ctx.getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.let { lm -> waiting.forEach(lm::removeUpdates) } }
+    }
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted ->
-        if (!granted) onUnavailable() else captureOnce(ctx, onUnavailable, onCaptured)
+        if (!granted) onUnavailable() else captureOnce(ctx, waiting, onUnavailable, onCaptured)
     }
     return {
         // Permission is checked on every invocation, so a grant made since the last call skips the
@@ -62,7 +70,7 @@ fun rememberGpsCapture(
         val ok = ContextCompat.checkSelfPermission(
             ctx, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
-        if (ok) captureOnce(ctx, onUnavailable, onCaptured)
+        if (ok) captureOnce(ctx, waiting, onUnavailable, onCaptured)
         else launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 }
@@ -71,6 +79,7 @@ fun rememberGpsCapture(
 @SuppressLint("MissingPermission")
 private fun captureOnce(
     ctx: android.content.Context,
+    waiting: MutableList<LocationListener>,
     onUnavailable: () -> Unit,
     onCaptured: (Double, Double) -> Unit,
 ) {
@@ -92,14 +101,17 @@ private fun captureOnce(
         }
         // Zero minimum time and distance deliver the first available update without throttling.
         // Callbacks run on the main looper, so onCaptured runs on the main thread.
+        waiting.forEach(lm::removeUpdates)
+        waiting.clear()
         lm.requestLocationUpdates(provider, 0L, 0f, object : LocationListener {
             override fun onLocationChanged(loc: Location) {
                 onCaptured(loc.latitude, loc.longitude)
                 // Unregistering after the first delivered fix makes the listener one-shot; it
-                // stays registered until a fix arrives.
+                // stays registered until a fix arrives, a retake or the form is left.
                 lm.removeUpdates(this)
+                waiting.remove(this)
             }
-        }, Looper.getMainLooper())
+        }.also { waiting.add(it) }, Looper.getMainLooper())
     } catch (e: SecurityException) {
         onUnavailable()
     }
@@ -146,7 +158,8 @@ fun GpsPinField(lat: Double?, lng: Double?, onCapture: () -> Unit) {
                                 val uri = Uri.parse(
                                     "geo:$lat,$lng?q=$lat,$lng"
                                 )
-                                ctx.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                                // With no maps app on the device the tap does nothing.
+                                try { ctx.startActivity(Intent(Intent.ACTION_VIEW, uri)) } catch (e: ActivityNotFoundException) {}
                             },
                         )
                         SecondaryButton(

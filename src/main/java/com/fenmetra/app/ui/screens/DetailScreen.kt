@@ -306,8 +306,8 @@ fun DetailScreen(docId: String, onBack: () -> Unit, onPindahLokasi: () -> Unit, 
                             scale = (scale * zoomChange).coerceAtLeast(1f)
                             // Scale is floored at 1, so pinching cannot shrink a photo below its
                             // fitted size. For example, 1.0 × 0.8 gives 0.8, which is raised to 1.
-                            // Pan is added only while zoomed in.
-                            if (scale > 1f) { offsetX += panChange.x; offsetY += panChange.y }
+                            // Pan is added only while zoomed in; back at 1 the photo is centred again.
+                            if (scale > 1f) { offsetX += panChange.x; offsetY += panChange.y } else { offsetX = 0f; offsetY = 0f }
                         }, canPan = { scale > 1f })
                 } else Modifier
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -1,5 +1,6 @@
 package com.fenmetra.app.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -130,12 +131,13 @@ fun EditLokasiScreen(locationId: String, onDone: () -> Unit, onOpenDetail: (Stri
                 }
             }
             // This uses isNotBlank, unlike the placeholder's isEmpty check. A whitespace-only
-            // number hides the placeholder but still shows no call button.
+            // number hides the placeholder but still shows no call button. On a device with no
+            // dialer the tap does nothing.
             if (contactPhone.isNotBlank()) {
                 Spacer(Modifier.width(8.dp))
                 Box(
                     Modifier.clip(RoundedCornerShape(10.dp)).background(indigoSoft)
-                        .clickable { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$contactPhone"))) }
+                        .clickable { try { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$contactPhone"))) } catch (e: ActivityNotFoundException) {} }
                         .padding(12.dp)
                 ) {
                     Icon(iconFor("call"), contentDescription = tr("call_pic"), tint = indigo, modifier = Modifier.size(18.dp))

@@ -114,12 +114,14 @@ fun TambahLokasiScreen(onSaved: () -> Unit) {
 
         Box(Modifier.padding(20.dp)) {
             // A blank or whitespace-only name falls back to the translated label of the selected
-            // type, so with selected = 1 the location is saved under tr("type_shelf"). lat and lng
-            // go through as null when no GPS fix was taken.
+            // type, so with selected = 1 the location is saved under tr("type_shelf"). The shelf
+            // count and notes make the description, or the new-shelf text when both are blank.
+            // lat and lng go through as null when no GPS fix was taken.
             PrimaryButton(tr("save_location"), Modifier.fillMaxWidth(), onClick = {
                 AppState.saveLocation(
                     name.value.ifBlank { tr(locationTypes[selected].second) },
-                    tr("new_shelf_0_docs"),
+                    listOfNotNull(shelfCount.value.trim().ifEmpty { null }?.let { "${tr("shelf_count")}: $it" }, notes.value.trim().ifEmpty { null })
+                        .joinToString(" · ").ifEmpty { tr("new_shelf_0_docs") },
                     icon.value,
                     pin.value,
                     address.value,
