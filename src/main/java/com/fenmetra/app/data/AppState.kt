@@ -273,14 +273,19 @@ object AppState {
       list.add(0, entry)
       scope.launch { db.checklistHistoryDao().insert(ChecklistHistoryEntity(docId = docId, status = cur.name, checkedAt = now)) }
 
-      // Any frequency other than "weekly", including an unknown string, falls back to 30 days.
-      val daysToAdd = if (checklistFrequency.value == "weekly") 7 else 30
-      // The multiply must run in Long: 30 days is 2,592,000,000 ms, which is above Int.MAX_VALUE
-      // (2,147,483,647).
-      val newDue = now + daysToAdd.toLong() * 24L * 60 * 60 * 1000
+      val newDue = now + checkPeriodMs()
       checklist[idx] = checklist[idx].copy(dueDate = newDue)
       scope.launch { db.checklistDao().updateDueDate(docId, newDue) }
     }
+  }
+
+  // One check period in ms. Any frequency other than "weekly", including an unknown string, falls
+  // back to 30 days.
+  private fun checkPeriodMs(): Long {
+    val daysToAdd = if (checklistFrequency.value == "weekly") 7 else 30
+    // The multiply must run in Long: 30 days is 2,592,000,000 ms, which is above Int.MAX_VALUE
+    // (2,147,483,647).
+    return daysToAdd.toLong() * 24L * 60 * 60 * 1000
   }
 
   /**
@@ -481,8 +486,8 @@ object AppState {
     photosByDoc[id] = mutableStateListOf()
     checklistHistory[id] = mutableStateListOf()
     fieldValuesByDoc[id] = mutableStateMapOf()
-    // Its check falls due one frequency period after it is added, as completeChecklistItem counts.
-    val due = now + (if (checklistFrequency.value == "weekly") 7 else 30).toLong() * 24L * 60 * 60 * 1000
+    // Its check falls due one check period after it is added, as after each completed check.
+    val due = now + checkPeriodMs()
     checklist.add(ChecklistEntry(id, doc.name, loc, due))
     checklistStatus[id] = CheckStatus.PENDING
     scope.launch {

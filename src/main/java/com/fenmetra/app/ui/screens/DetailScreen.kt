@@ -145,7 +145,8 @@ fun DetailScreen(docId: String, onBack: () -> Unit, onPindahLokasi: () -> Unit, 
         DetailRow(tr("category"), tr("legal_certificate"))
         DetailRow(tr("location_label"), doc.loc)
         val lastCheck = AppState.historyFor(docId).firstOrNull()
-        DetailRow(tr("last_checked"), lastCheck?.let { SimpleDateFormat("dd MMM yyyy", Locale("in", "ID")).format(Date(it.checkedAt)) } ?: tr("status_pending"))
+        val dateFmt = remember { SimpleDateFormat("dd MMM yyyy", Locale("in", "ID")) }
+        DetailRow(tr("last_checked"), lastCheck?.let { dateFmt.format(Date(it.checkedAt)) } ?: tr("status_pending"))
         DetailRow(tr("status_label")) { StatusBadge(doc.status) }
 
         // ── Additional Info ──
