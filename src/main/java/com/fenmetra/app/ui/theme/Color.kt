@@ -2,7 +2,6 @@ package com.fenmetra.app.ui.theme
 
 import androidx.compose.ui.graphics.Color
 import com.fenmetra.app.data.AppState
-import com.fenmetra.app.data.ProfileData
 
 /**
  * These fixed colors stay the same in both themes, unlike the getters below.
@@ -14,10 +13,10 @@ val Amber       = Color(0xFFE77439)
 val Red         = Color(0xFFDC2626)
 
 // Theme-dependent colors below are re-evaluated on each access
-private val isDark get() = (AppState.profile.value as ProfileData).theme == "dark"
+private val isDark get() = AppState.profile.value.theme == "dark"
 /**
  * Only the exact theme string "dark" selects the first value; any other theme, even another letter
- * case, gets the light one. The cast in isDark throws if the profile value isn't a ProfileData.
+ * case, gets the light one.
  */
 val IndigoBorder:  Color get() = if (isDark) Color(0xFF223457) else Color(0xFFC7D2E6)
 val IndigoSoft:    Color get() = if (isDark) Color(0xFF182031) else Color(0xFFEFF2F8)
