@@ -78,7 +78,7 @@ fun rememberGpsCapture(
 /** Reports the last known fix (if any), then waits for one fresh update. */
 @SuppressLint("MissingPermission")
 private fun captureOnce(
-    ctx: android.content.Context,
+    ctx: Context,
     waiting: MutableList<LocationListener>,
     onUnavailable: () -> Unit,
     onCaptured: (Double, Double) -> Unit,

@@ -142,7 +142,7 @@ fun AppNavGraph() {
 
 @Composable
 internal fun ScrollableScreen(content: @Composable () -> Unit) {
-    androidx.compose.foundation.layout.Column(
+    Column(
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())

@@ -31,6 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -39,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.fenmetra.app.ads.AdaptiveBannerAd
 import com.fenmetra.app.data.AppState
+import com.fenmetra.app.data.DocumentItem
 import com.fenmetra.app.data.PhotoStorage
 import com.fenmetra.app.ui.components.FilterChipRow
 import com.fenmetra.app.ui.components.IconThumb
@@ -47,6 +49,7 @@ import com.fenmetra.app.ui.components.SectionTitle
 import com.fenmetra.app.ui.components.StatusBadge
 import com.fenmetra.app.ui.components.HeaderBar
 import com.fenmetra.app.ui.components.iconFor
+import com.fenmetra.app.ui.components.rememberGalleryPickerSingle
 import com.fenmetra.app.ui.theme.Indigo as indigo
 import com.fenmetra.app.ui.theme.IndigoSoft as indigoSoft
 import com.fenmetra.app.ui.theme.Surface as surface
@@ -75,7 +78,7 @@ fun LokasiScreen(
     // Status filter key: "all" or a status name in lower case, compared with
     // it.status.name.lowercase(), so the keys passed to FilterChipRow must match the status names
     // exactly.
-    var sf by remember { mutableStateOf("all") }
+    var statusFilter by remember { mutableStateOf("all") }
     // Location filter (nullable), initialised from initialLocationId.
     // Cleared by the chip's X button.
     val locFilter = remember { mutableStateOf(initialLocationId) }
@@ -85,7 +88,7 @@ fun LokasiScreen(
     // document through, and the list is rebuilt on every recomposition.
     val filtered = docs.filter {
         (q.isBlank() || it.name.contains(q, ignoreCase = true)) &&
-        (sf == "all" || it.status.name.lowercase() == sf) &&
+        (statusFilter == "all" || it.status.name.lowercase() == statusFilter) &&
         (locId == null || it.locationId == locId)
     }
     // Resolve the active location name for the chip label; null when no
@@ -129,7 +132,7 @@ fun LokasiScreen(
             }
         }
         SearchBar(q, { q = it }, tr("search_documents"))
-        FilterChipRow(listOf("all" to tr("filter_all"), "ok" to tr("status_ok"), "due" to tr("status_due"), "missing" to tr("status_missing")), sf, { sf = it })
+        FilterChipRow(listOf("all" to tr("filter_all"), "ok" to tr("status_ok"), "due" to tr("status_due"), "missing" to tr("status_missing")), statusFilter, { statusFilter = it })
         SectionTitle(tr("document_list"))
         if (filtered.isEmpty()) Text(tr("no_documents_found"), color=textMuted, fontSize=12.5.sp, textAlign=TextAlign.Center, modifier=Modifier.fillMaxWidth().padding(30.dp))
         else {
@@ -152,7 +155,7 @@ fun LokasiScreen(
  * sharing, downloading, moving the document or adding a photo.
  */
 @Composable
-private fun DocumentListCard(d: com.fenmetra.app.data.DocumentItem, onClick:()->Unit, onPindahLokasi:()->Unit) {
+private fun DocumentListCard(d: DocumentItem, onClick:()->Unit, onPindahLokasi:()->Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     var menuOpen by remember { mutableStateOf(false) }
@@ -161,7 +164,7 @@ private fun DocumentListCard(d: com.fenmetra.app.data.DocumentItem, onClick:()->
     val firstPhoto = AppState.photosFor(d.id, "document").firstOrNull()
     // Single-photo gallery picker for the overflow menu; the picked photo is
     // appended to the document's photo set.
-    val pickDocPhoto = com.fenmetra.app.ui.components.rememberGalleryPickerSingle { uri ->
+    val pickDocPhoto = rememberGalleryPickerSingle { uri ->
         AppState.addPhoto(d.id, uri.toString(), "document")
     }
     Row(
@@ -176,7 +179,7 @@ private fun DocumentListCard(d: com.fenmetra.app.data.DocumentItem, onClick:()->
                 model = Uri.parse(firstPhoto.uri),
                 contentDescription = null,
                 modifier = Modifier.size(56.dp).clip(RoundedCornerShape(14.dp)),
-                contentScale = androidx.compose.ui.layout.ContentScale.Crop
+                contentScale = ContentScale.Crop
             )
         } else {
             IconThumb(d.icon, 56)
@@ -204,11 +207,10 @@ private fun DocumentListCard(d: com.fenmetra.app.data.DocumentItem, onClick:()->
                     leadingIcon = { Icon(iconFor("share"), null) },
                     onClick = {
                         menuOpen = false
-                        val ph = firstPhoto
-                        if (ph == null) {
+                        if (firstPhoto == null) {
                             Toast.makeText(ctx, tr("toast_no_photo_to_share"), Toast.LENGTH_SHORT).show()
                         } else {
-                            PhotoStorage.shareImage(ctx, Uri.parse(ph.uri))
+                            PhotoStorage.shareImage(ctx, Uri.parse(firstPhoto.uri))
                         }
                     }
                 )
@@ -220,13 +222,12 @@ private fun DocumentListCard(d: com.fenmetra.app.data.DocumentItem, onClick:()->
                         if (firstPhoto == null) {
                             Toast.makeText(ctx, tr("toast_no_photo_to_download"), Toast.LENGTH_SHORT).show()
                         } else {
-                            val ph = firstPhoto
                             // This scope belongs to the card's composition, so the save is
                             // cancelled if the card leaves the screen before it finishes.
                             scope.launch {
                                 // The file name is the document name plus ".jpg", so a document
                                 // named "Paspor" is saved as "Paspor.jpg".
-                                val ok = PhotoStorage.downloadToPublicDownloads(ctx, Uri.parse(ph.uri), "${d.name}.jpg")
+                                val ok = PhotoStorage.downloadToPublicDownloads(ctx, Uri.parse(firstPhoto.uri), "${d.name}.jpg")
                                 // A false result from the save shows the failure toast rather than
                                 // failing silently.
                                 val msgKey = if (ok) "toast_saved_to_downloads" else "toast_save_failed"

@@ -148,22 +148,20 @@ private fun ParamSettingsTab() {
     )
 
     SectionTitle(tr("available_fields"))
-    fieldTypeOptions.let { opts ->
-        AppState.docParams.forEach { p ->
-            val typeLabel = opts.first { it.first == p.type }.second
-            ListCard(
-                icon = p.icon, title = p.label, subtitle = tr(typeLabel),
-                onClick = {
-                    editingKey = p.key
-                    fieldLabel = p.label
-                    fieldIcon = p.icon
-                    fieldType = p.type
-                }
-            ) {
-                // The toggle only flips the active flag; tapping the card itself opens the field
-                // for editing.
-                MiniToggle(p.active) { AppState.toggleDocParam(p.key) }
+    AppState.docParams.forEach { p ->
+        val typeLabel = fieldTypeOptions.first { it.first == p.type }.second
+        ListCard(
+            icon = p.icon, title = p.label, subtitle = tr(typeLabel),
+            onClick = {
+                editingKey = p.key
+                fieldLabel = p.label
+                fieldIcon = p.icon
+                fieldType = p.type
             }
+        ) {
+            // The toggle only flips the active flag; tapping the card itself opens the field
+            // for editing.
+            MiniToggle(p.active) { AppState.toggleDocParam(p.key) }
         }
     }
 

@@ -69,7 +69,6 @@ fun ProfileScreen(
 ) {
     val p = AppState.profile.value
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     // Plain remember keeps these flags only while this composition lives, so an open dialog does
     // not survive a configuration change.
     var showExport by remember { mutableStateOf(false) }

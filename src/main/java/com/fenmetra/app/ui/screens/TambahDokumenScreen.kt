@@ -189,7 +189,7 @@ fun TambahDokumenScreen(onSaved: () -> Unit) {
             PrimaryButton(label = tr("save_document"), onClick = {
                 val location = AppState.locations.find { it.id == selectedLocationId }
                 val locLabel = location?.name ?: ""
-                val shelfLabel = if (shelf.isBlank()) "${tr("shelf_box_placeholder")}" else shelf
+                val shelfLabel = if (shelf.isBlank()) tr("shelf_box_placeholder") else shelf
                 val combined = "$locLabel · $shelfLabel"
                 val doc = AppState.addDocument(
                     name = name,
