@@ -96,11 +96,11 @@ object AppState {
   internal suspend fun seedBaseline() {
     db.docParamDao().upsertAll(
       listOf(
-        DocParamEntity("expired", "Tanggal Kadaluarsa", "schedule", true, "DATE"),
+        DocParamEntity("expired", "Tanggal Kadaluarsa", "schedule", true, FieldType.DATE.name),
         DocParamEntity("nomor", "Nomor Dokumen", "numbers", true, FieldType.TEXT.name),
         DocParamEntity("penerbit", "Penerbit / Instansi", "business", false, FieldType.TEXT.name),
         DocParamEntity("pemilik", "Nama Pemilik", "person", true, FieldType.TEXT.name),
-        DocParamEntity("nilai", "Nilai / Nominal", "payments", false, "NUMBER"),
+        DocParamEntity("nilai", "Nilai / Nominal", "payments", false, FieldType.NUMBER.name),
         DocParamEntity("catatan", "Catatan Tambahan", "notes", false, FieldType.TEXT.name)
       )
     )
@@ -126,9 +126,9 @@ object AppState {
     db.documentDao().upsertAll(
       listOf(
         DocumentEntity("D1", "Sertifikat Tanah - Blok C12", "Lemari A · Rak 2 · Kotak 3", "history_edu", DocStatus.OK.name, "L1", now - 50000),
-        DocumentEntity("D2", "Kontrak Sewa Ruko 2024", "Lemari A · Rak 1 · Kotak 1", "description", "DUE", "L1", now - 40000),
+        DocumentEntity("D2", "Kontrak Sewa Ruko 2024", "Lemari A · Rak 1 · Kotak 1", "description", DocStatus.DUE.name, "L1", now - 40000),
         DocumentEntity("D3", "Faktur Pajak Q1 2026", "Lemari B · Rak 2 · Kotak 5", "receipt_long", DocStatus.OK.name, "L2", now - 30000),
-        DocumentEntity("D4", "Ijazah & Transkrip - Rina", "Lemari C · Rak 1 · Kotak 2", "school", "MISSING", "L3", now - 20000),
+        DocumentEntity("D4", "Ijazah & Transkrip - Rina", "Lemari C · Rak 1 · Kotak 2", "school", DocStatus.MISSING.name, "L3", now - 20000),
         DocumentEntity("D5", "Polis Asuransi Toko", "Lemari B · Rak 1 · Kotak 4", "folder", DocStatus.OK.name, "L2", now - 10000)
       )
     )
@@ -670,9 +670,7 @@ object AppState {
    */
   fun exportDataJson(): String {
     val root = JSONObject()
-    /**
-     * The version is written but not checked by importDataJson.
-     */
+    // The version is written but not checked by importDataJson.
     root.put("version", 1)
     root.put("exportedAt", System.currentTimeMillis())
 
@@ -680,20 +678,20 @@ object AppState {
     locations.forEach { l ->
       locs.put(
         JSONObject().apply {
-  put("id", l.id)
-  put("name", l.name)
-  put("sub", l.sub)
-  put("icon", l.icon)
-  // A location with no lock entry is exported as locked, matching the import default.
-  put("locked", lockStates[l.id] ?: true)
-  put("pin", l.pin)
-  put("address", l.address)
-  put("contactPhone", l.contactPhone)
-  put("picName", l.picName)
-  // GPS keys are omitted when null, and import maps an absent key back to null.
-  l.gpsLat?.let { put("gpsLat", it) }
-  l.gpsLng?.let { put("gpsLng", it) }
-}
+          put("id", l.id)
+          put("name", l.name)
+          put("sub", l.sub)
+          put("icon", l.icon)
+          // A location with no lock entry is exported as locked, matching the import default.
+          put("locked", lockStates[l.id] ?: true)
+          put("pin", l.pin)
+          put("address", l.address)
+          put("contactPhone", l.contactPhone)
+          put("picName", l.picName)
+          // GPS keys are omitted when null, and import maps an absent key back to null.
+          l.gpsLat?.let { put("gpsLat", it) }
+          l.gpsLng?.let { put("gpsLng", it) }
+        }
       )
     }
     root.put("locations", locs)

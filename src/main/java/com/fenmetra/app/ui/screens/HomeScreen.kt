@@ -45,6 +45,7 @@ import com.fenmetra.app.R
 import com.fenmetra.app.ads.AdaptiveBannerAd
 import com.fenmetra.app.data.AppState
 import com.fenmetra.app.data.CheckStatus
+import com.fenmetra.app.data.DocStatus
 import com.fenmetra.app.data.LocationItem
 import com.fenmetra.app.ui.components.SectionTitle
 import com.fenmetra.app.ui.components.iconFor
@@ -214,7 +215,7 @@ private fun HomeContent(
             }
         } else {
         // Stat cards (grid 3 kolom)
-        val missingCount = AppState.documents.count { it.status.name == "MISSING" }
+        val missingCount = AppState.documents.count { it.status == DocStatus.MISSING }
         // Five cards split into rows of three, so the second row holds two cards; weight(1f) makes
         // those two wider than the ones above.
         val cards = listOf(
