@@ -35,10 +35,10 @@ import com.fenmetra.app.ui.theme.TextPrimary as textPrimary
 
 import kotlinx.coroutines.delay
 
-/** Écran de verrouillage par code PIN. */
+/** PIN lock screen. */
 @Composable fun PinLockScreen(onUnlocked: () -> Unit) {
     val input = AppState.pinInput.value; val error = AppState.pinError.value
-    // Validation automatique dès que les 4 chiffres sont saisis
+    // Checked automatically as soon as the fourth digit is entered
     LaunchedEffect(input) {
         if (input.length == 4) {
             // The short pause lets the fourth dot show before the field clears. Because the effect

@@ -49,10 +49,8 @@ private val welcomePages = listOf(
 fun WelcomeCarouselScreen(onSkip: () -> Unit, onFinish: () -> Unit) {
     val pagerState = rememberPagerState(pageCount = { welcomePages.size })
     val scope = rememberCoroutineScope()
-    /**
-     * With three pages this is true only when currentPage is 2; it drives both the button label
-     * and whether a press finishes or advances.
-     */
+    // With three pages this is true only when currentPage is 2; it drives both the button label
+    // and whether a press finishes or advances.
     val isLastPage = pagerState.currentPage == welcomePages.size - 1
 
     Column(
