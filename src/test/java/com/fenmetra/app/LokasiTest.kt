@@ -224,6 +224,11 @@ class LokasiTest : AppTest() {
         tapIcon(6)
         tap(tr("save_changes"))
         awaitDb { docParamDao().getAll().any { it.key == key && it.label == "No. Polis" && it.type == "DATE" && it.icon == fieldIconChoices[6] } }
+        tap("No. Polis")
+        rule.onNode(hasSetTextAction()).performTextReplacement("")
+        rule.onAllNodes(hasText(tr("field_type_text")) and hasClickAction()).onLast().performScrollTo().performClick()
+        tap(tr("save_changes"))
+        awaitDb { docParamDao().getAll().any { it.key == key && it.label == "No. Polis" && it.type == "TEXT" } }
 
         rule.onNode(isToggleable() and hasAnyAncestor(hasText("No. Polis"))).performScrollTo().performClick()
         awaitDb { !docParamDao().getAll().first { it.key == key }.active }

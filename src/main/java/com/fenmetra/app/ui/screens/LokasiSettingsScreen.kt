@@ -260,8 +260,8 @@ private fun ParamSettingsTab() {
                 PrimaryButton(if (isEdit) tr("save_changes") else tr("add"), Modifier.weight(1f)) {
                     if (isEdit) {
                         // Editing passes the current label, icon and type as they stand in the
-                        // form; a blank label keeps the field as it was, as adding refuses one.
-                        if (fieldLabel.isNotBlank()) AppState.updateDocParam(editingKey!!, fieldLabel, fieldIcon, fieldType)
+                        // form.
+                        AppState.updateDocParam(editingKey!!, fieldLabel, fieldIcon, fieldType)
                     } else if (fieldLabel.isNotBlank()) {
                         AppState.addDocParam(fieldLabel, fieldIcon, fieldType)
                     }
